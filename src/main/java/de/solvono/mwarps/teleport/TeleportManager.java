@@ -260,6 +260,13 @@ public class TeleportManager {
     }
 
     /**
+     * Null when the player has no pending teleport.
+     */
+    public PendingTeleport getPendingTeleport(Player player) {
+        return pendingTeleports.get(player.getUniqueId());
+    }
+
+    /**
      * Rounds up so any partial second counts, for example 1500 ms left gives 2. Expired entries
      * are purged lazily here.
      */

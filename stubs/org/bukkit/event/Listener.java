@@ -1,0 +1,5 @@
+// Stand-in of the Paper server API: only what MWarps, its console server and its tests call.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,7 @@
+// Stand-in of the Paper server API: only what MWarps, its console server and its tests call.
+package org.bukkit.plugin;
+
+public interface Plugin {
+
+    String getName();
+}

@@ -1,0 +1,24 @@
+// Stand-in of the Paper server API: only what MWarps, its console server and its tests call.
+package org.bukkit.scheduler;
+
+public class BukkitTask {
+
+    final Runnable runnable;
+    final long period;
+    long nextTick;
+    private boolean cancelled;
+
+    BukkitTask(Runnable runnable, long nextTick, long period) {
+        this.runnable = runnable;
+        this.nextTick = nextTick;
+        this.period = period;
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+}
