@@ -175,6 +175,9 @@ public class Server {
      * Runs one line as the console server reads it; a line that fails prints its error.
      */
     public void run(String line) {
+        if (line.isBlank()) {
+            return;
+        }
         String[] words = line.trim().split(" +");
         try {
             switch (words[0]) {

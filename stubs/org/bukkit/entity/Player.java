@@ -1,6 +1,7 @@
 // Stand-in of the Paper server API: only what MWarps, its console server and its tests call.
 package org.bukkit.entity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -52,7 +53,7 @@ public class Player implements HumanEntity, CommandSender {
      * Derived from the name, so a player who joins again is the same player.
      */
     public UUID getUniqueId() {
-        return UUID.nameUUIDFromBytes(name.getBytes());
+        return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
     }
 
     public Location getLocation() {

@@ -122,9 +122,8 @@ class JobsTest extends ServerHarness {
     @Test
     void warpsOpensTheMenuWithTheVisibleWarpsSorted() {
         run("join admin op", "admin /setwarp spawn", "admin /setwarp mine", "warp edit mine sort 5", "join bob");
-        List<String> menu = run("bob /warps").stream().filter(line -> !line.contains("GRAY_STAINED_GLASS_PANE")).toList();
         assertEquals(List.of("bob opens menu: Warps (1/1)", "  0 ENDER_PEARL spawn", "  1 ENDER_PEARL mine",
-                "  49 BARRIER Schließen"), menu);
+                "  49 BARRIER Schließen"), menu("bob /warps"));
         assertPrinted(run("bob /warps"), "  53 GRAY_STAINED_GLASS_PANE  ");
     }
 

@@ -42,6 +42,13 @@ abstract class ServerHarness {
         return List.copyOf(out);
     }
 
+    /**
+     * Runs the lines and returns what they printed, less the menu's filler.
+     */
+    List<String> menu(String... lines) {
+        return run(lines).stream().filter(line -> !line.contains("GRAY_STAINED_GLASS_PANE")).toList();
+    }
+
     List<String> ticks(int count) {
         out.clear();
         for (int i = 0; i < count; i++) {
