@@ -115,7 +115,7 @@ public class Player implements HumanEntity, CommandSender {
     }
 
     public void move(Location to) {
-        PlayerMoveEvent event = new PlayerMoveEvent(this, getLocation(), to);
+        PlayerMoveEvent event = new PlayerMoveEvent(this, to);
         server.getPluginManager().callEvent(event);
         if (!event.isCancelled()) {
             location = to.clone();
