@@ -51,7 +51,7 @@ public class ConfigurationSection {
         if (value == null) {
             node.remove(parts[parts.length - 1]);
         } else {
-            node.put(parts[parts.length - 1], value);
+            node.put(parts[parts.length - 1], value instanceof ConfigurationSection section ? section.values : value);
         }
     }
 

@@ -17,6 +17,8 @@ class ConfigValidatorTest extends ServerHarness {
                   effects:
                     particles:
                       start: {particle: sparkles, count: -5, extra: .nan}
+                    sounds:
+                      start: {sound: Block Pling}
                 gui:
                   rows: 9
                   previous: {slot: 60}
@@ -42,7 +44,7 @@ class ConfigValidatorTest extends ServerHarness {
         assertEquals(List.of("bob opens menu: Warps (1/2)", "  0 ENDER_PEARL a", "  1 ENDER_PEARL b",
                 "  52 ARROW Nächste Seite", "  53 BARRIER Schließen"), menu("bob /warps"));
         assertEquals(List.of("bob closes menu", "bob: Teleportation zu a in 3 Sekunden.",
-                "bob hears minecraft:block.note_block.pling 1.0 1.0", "particles PORTAL x40 at world 0.5 64.0 0.5"),
+                "[MWarps] WARNING: Ungültiger Sound in teleport.effects.sounds.start: Block Pling", "particles PORTAL x40 at world 0.5 64.0 0.5"),
                 run("click bob 0"));
     }
 }

@@ -53,5 +53,7 @@ class WarpStorageTest extends ServerHarness {
                 "console: Icon: ENDER_PEARL", "console: Permission: keine", "console: Hidden: false",
                 "console: Delay: global", "console: Cooldown: global", "console: Sortierung: 0"), run("warp info good"));
         assertEquals(List.of("tab: Good"), run("tab console /delwarp "));
+        run("delwarp good", "world nether", "warp reload");
+        assertEquals(List.of("tab: nether"), run("tab console /delwarp "));
     }
 }

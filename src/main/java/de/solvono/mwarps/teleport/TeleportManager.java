@@ -13,6 +13,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.kyori.adventure.key.InvalidKeyException;
 import net.kyori.adventure.key.Key;
 import net.kyori.adventure.sound.Sound;
 
@@ -344,7 +345,7 @@ public class TeleportManager {
                             pitch
                     )
             );
-        } catch (IllegalArgumentException exception) {
+        } catch (IllegalArgumentException | InvalidKeyException exception) {
             // Warns once per config path until the warned set is cleared on reload or shutdown.
             if (warnedSounds.add(path)) {
                 plugin.getLogger().warning("Ungültiger Sound in " + path + ": " + soundName);

@@ -23,6 +23,7 @@ public class WarpStorage {
 
     private final JavaPlugin plugin;
     private final File file;
+    private final Map<String, ConfigurationSection> warpsInUnloadedWorlds = new HashMap<>();
 
     public WarpStorage(JavaPlugin plugin) {
         this.plugin = plugin;
@@ -41,6 +42,7 @@ public class WarpStorage {
      */
     public Map<String, Warp> loadWarps() {
         Map<String, Warp> loadedWarps = new HashMap<>();
+        warpsInUnloadedWorlds.clear();
 
         if (!file.exists()) {
             return loadedWarps;
@@ -88,12 +90,12 @@ public class WarpStorage {
             return;
         }
 
-        // A warp whose world is not loaded is skipped. Because saving writes only the in-memory
-        // map, the next save leaves it out of the file.
+        // A warp whose world is not loaded is skipped, but kept aside so that saving writes it back.
         World world = Bukkit.getWorld(worldName);
 
         if (world == null) {
             plugin.getLogger().warning("Welt '" + worldName + "' für Warp '" + name + "' wurde nicht gefunden.");
+            warpsInUnloadedWorlds.putIfAbsent(normalizedName, config.getConfigurationSection(basePath));
             return;
         }
 
@@ -200,7 +202,8 @@ public class WarpStorage {
     }
 
     /**
-     * Rebuilds the file from the map alone, so any entry not in the map disappears from warps.yml.
+     * Rebuilds the file from the map and the warps whose world was not loaded, unless a warp of the
+     * same name replaced them. Any other entry disappears from warps.yml.
      */
     public void saveWarps(Map<String, Warp> warps) {
         YamlConfiguration config = new YamlConfiguration();
@@ -237,6 +240,12 @@ public class WarpStorage {
             config.set(basePath + ".teleport-delay", warp.getTeleportDelaySeconds());
             config.set(basePath + ".cooldown", warp.getCooldownSeconds());
             config.set(basePath + ".sort-order", warp.getSortOrder());
+        }
+
+        for (Map.Entry<String, ConfigurationSection> entry : warpsInUnloadedWorlds.entrySet()) {
+            if (!config.contains("warps." + entry.getKey())) {
+                config.set("warps." + entry.getKey(), entry.getValue());
+            }
         }
 
         // A failed save is only logged. The in-memory changes stay in place.
