@@ -132,7 +132,7 @@ public class WarpGuiManager {
      * Out-of-range and control slots are dropped. If none remain, every non-control slot is used
      * in ascending order.
      */
-    private java.util.List<Integer> getWarpSlots(int size, int previousSlot, int closeSlot, int nextSlot) {
+    private List<Integer> getWarpSlots(int size, int previousSlot, int closeSlot, int nextSlot) {
         List<Integer> configuredSlots = plugin.getConfig().getIntegerList("gui.warp-slots");
         Set<Integer> slots = new LinkedHashSet<>();
 
@@ -202,7 +202,7 @@ public class WarpGuiManager {
 
         meta.displayName(MessageFormatter.parse("<gold>" + warp.getDisplayName()));
 
-        java.util.List<Component> lore = new ArrayList<>();
+        List<Component> lore = new ArrayList<>();
 
         if (!warp.getDescription().isBlank()) {
             lore.add(MessageFormatter.parse("<gray>" + warp.getDescription()));
